@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK: no registry serves it here. A request that asks for nothing.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
