@@ -422,7 +422,13 @@ public class GridCamera extends Activity {
 	    this.gridH = 1;
 	    // A new array replaces the old one, so every cell check is cleared. It is indexed [x][y].
 	    this.bGridCheck = new boolean[this.gridXNum][this.gridYNum];
-	    if (bReset) { this.resetBGBitmap(); }
+	    if (bReset) {
+	    	this.resetBGBitmap();
+	    	// A grid size chosen in the settings is stored, with the selection it starts from.
+	    	getSharedPreferences(PREF, 0).edit().putString(PREF_GRID_X, String.valueOf(gridXNum))
+	    			.putString(PREF_GRID_Y, String.valueOf(gridYNum)).putString(PREF_GRID_XIND, "0")
+	    			.putString(PREF_GRID_YIND, "0").putString(PREF_GRID_W, "1").putString(PREF_GRID_H, "1").commit();
+	    }
 	}
 	
 	private void drawBGBitmap(int x, int y, Canvas canvas, Paint p) {
@@ -2094,7 +2100,7 @@ public class GridCamera extends Activity {
 					canvas.drawBitmap(bitmapPrev, prevX, prevY, paint);
 					canvas.drawBitmap(bitmapNext, nextX, nextY, paint);
 					// stage6Ind is zero-based, hence the plus one.
-					textView_remark.setText("Introduction " + String.valueOf(stage6Ind + 1) + " / 7");					
+					textView_remark.setText("Introduction " + String.valueOf(stage6Ind + 1) + " / 9");					
 				}
 				break;
 				
@@ -2770,18 +2776,17 @@ public class GridCamera extends Activity {
 							&& y <= frameWidthY + iconHeight) {
 						playSound(1);
 						stage4Ind = 0;
-						// Frame width cycles 0, 1, 2. The preference is written here only when the
-						// index wraps back to 0.
+						// Frame width cycles 0, 1, 2, and each new width is stored.
 						frameWidthInd++;
 						if (frameWidthInd >= 3) {
 							frameWidthInd = 0;
-							SharedPreferences settings = getSharedPreferences(
-									"DALMENO_GridCamera", 0);
-							settings.edit()
-									.putString("GridCamera_FRAMEWIDTHIND",
-											String.valueOf(frameWidthInd))
-									.commit();
 						}
+						SharedPreferences settings = getSharedPreferences(
+								"DALMENO_GridCamera", 0);
+						settings.edit()
+								.putString("GridCamera_FRAMEWIDTHIND",
+										String.valueOf(frameWidthInd))
+								.commit();
 						bChooseFrameColor = false;
 						demoView.invalidate();
 					} else if (stage == 4 && x >= gridFrameX

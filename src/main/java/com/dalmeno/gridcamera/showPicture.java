@@ -116,7 +116,7 @@ public class showPicture extends Activity {
     
     private void loadPicture() {
     	//////// WebView初期化//////
-		if (this.fileName == null || this.fileInd >= this.fileName.length) {
+		if (this.fileName == null || this.fileInd >= this.fileNum) {
 			return;
 		}
 		
