@@ -654,7 +654,9 @@ public class GridCamera extends Activity {
 	        			if(tempbitmap != null){
 	        				setBGBitmapPic(gridXInd, gridYInd, gridW, gridH, tempbitmap);
 	        				demoView.invalidate();
-	        			}        			
+	        			} else {
+	        				Toast.makeText(this.getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_LONG).show();
+	        			}
 	        		}
 	        		catch (Exception e) {
 	            		Toast.makeText(this.getApplicationContext(), getString(R.string.error_file), Toast.LENGTH_LONG).show();

@@ -618,15 +618,22 @@ public class GridCameraTest {
 	}
 
 	@Test
-	public void galleryFillWithMissingFileShowsErrorAndMarksNothing() {
+	public void galleryFillWithMissingOrUnreadableFileShowsErrorAndMarksNothing() throws Exception {
 		start(false);
-		tap("choose");
-		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png");
-		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(missing)));
-		assertEquals(string("error_file"), ShadowToast.getTextOfLatestToast());
-		assertFalse(checked(0, 0));
-		assertNear(BG_COLOR, cellPixel(0, 0));
+		File unreadable = new File(RuntimeEnvironment.getApplication().getCacheDir(), "unreadable.png");
+		try (FileOutputStream out = new FileOutputStream(unreadable)) {
+			out.write("not a picture".getBytes("UTF-8"));
+		}
+		for (File picture : new File[] {missing, unreadable}) {
+			ShadowToast.reset();
+			tap("choose");
+			ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+			shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+			assertEquals(string("error_file"), ShadowToast.getTextOfLatestToast());
+			assertFalse(checked(0, 0));
+			assertNear(BG_COLOR, cellPixel(0, 0));
+		}
 	}
 
 	@Test
