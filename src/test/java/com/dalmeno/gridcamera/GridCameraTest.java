@@ -941,7 +941,7 @@ public class GridCameraTest {
 		shadowOf(camera).invokePreviewCallback(jpeg.toByteArray());
 	}
 
-	private static File writePicture(File file, int width, int height, int color, Bitmap.CompressFormat format)
+	static File writePicture(File file, int width, int height, int color, Bitmap.CompressFormat format)
 			throws Exception {
 		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);

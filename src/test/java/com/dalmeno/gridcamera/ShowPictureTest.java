@@ -133,13 +133,7 @@ public class ShowPictureTest {
 	}
 
 	private File write(String name, int width, int height) throws Exception {
-		Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(Color.BLUE);
-		File file = new File(folder, name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		}
-		return file;
+		return GridCameraTest.writePicture(new File(folder, name), width, height, Color.BLUE, Bitmap.CompressFormat.JPEG);
 	}
 
 	private void open() {
