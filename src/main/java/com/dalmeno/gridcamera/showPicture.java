@@ -163,8 +163,12 @@ public class showPicture extends Activity {
 	 
     @Override
     public void onDestroy() {
-        // The ad view is released before the activity is torn down.
+        // The ad view and the last sound player are released before the activity is torn down.
         adView.destroy();
+        if (this.mpSound != null) {
+        	this.mpSound.release();
+        	this.mpSound = null;
+        }
         super.onDestroy();
     }
 	 
@@ -369,10 +373,10 @@ public class showPicture extends Activity {
 				try {
 				  	// Overwrites the original file with the rotated image at JPEG quality 100.
 				  	// Each press turns the picture a further 90 degrees.
-				  	FileOutputStream out = new FileOutputStream(file);
-				  	rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				  	out.flush();
-				  	out.close();	
+				  	try (FileOutputStream out = new FileOutputStream(file)) {
+				  		rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				  		out.flush();
+				  	}
 				  	
 				  	// Clears the cache so the WebView shows the rotated file instead of the old
 				  	// copy under the same path.
@@ -380,6 +384,7 @@ public class showPicture extends Activity {
 				  	loadPicture();
 				  	
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), getString(R.string.error_savefile), Toast.LENGTH_LONG).show();
 					return;
 				}
 				
