@@ -51,9 +51,9 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -451,10 +451,10 @@ public class GridCamera extends Activity {
 		    		bitmap_take = null;
 		    	}
 		    	
-		    	// YUV preview frames are converted to JPEG first, other formats are decoded directly
+		    	// NV21 and YUY2 preview frames (the YUV formats YuvImage takes) are converted to JPEG
+		    	// first, other formats are decoded directly
 		    	if(format==ImageFormat.NV21
-	    			||format==ImageFormat.YUY2
-	    			||format==ImageFormat.NV16){
+	    			||format==ImageFormat.YUY2){
 		    		int w = cameraParameters.getPreviewSize().width;
 		    		int h = cameraParameters.getPreviewSize().height;
 	    			YuvImage yuv_image = new YuvImage(data, format,w,h, null);
@@ -474,8 +474,8 @@ public class GridCamera extends Activity {
 		    	}
 		        
 		        // Front camera frames are flipped horizontally so the capture matches the mirrored
-		        // view.
-		        if (bFrontCameraThis) {
+		        // view. A frame that does not decode is left null.
+		        if (bFrontCameraThis && bitmap_take != null) {
 					Matrix m = new Matrix();
 					m.preScale(-1, 1);
 					bitmap_take = Bitmap.createBitmap(bitmap_take, 0, 0, bitmap_take.getWidth(), bitmap_take.getHeight(), m, false);
@@ -519,11 +519,12 @@ public class GridCamera extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	AlertDialog.Builder dialog;
-        	// Back steps to an earlier stage: 7 to 1 (releasing the camera), 8 to 5, 4 to 2, 6 to
-        	// 5. Any other stage asks whether to exit.
+        	// Back steps to an earlier stage: 7 to 1 (releasing the camera and stopping a
+        	// self-timer countdown), 8 to 5, 4 to 2, 6 to 5. Any other stage asks whether to exit.
         	switch(stage) {
         	case 7:
         		stage=1;
+        		timerCount=0;
         		unsetCamera();
         		demoView.invalidate();
         		break;
@@ -594,14 +595,16 @@ public class GridCamera extends Activity {
 		}
 	}
 	
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 
 	    // Decode image size
 	    BitmapFactory.Options o = new BitmapFactory.Options();
 	    // The first pass reads only the dimensions and allocates no pixels. Its stream is used up,
 	    // so the decode below opens a second one.
 	    o.inJustDecodeBounds = true;
-	    BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+	    try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+	    	BitmapFactory.decodeStream(in, null, o);
+	    }
 
 	    // Find the correct scale value. It should be the power of 2.
 	    int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -637,7 +640,9 @@ public class GridCamera extends Activity {
 		} catch (Exception e) {
 			//nothing to do
 		}
-	    return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+	    try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+	    	return BitmapFactory.decodeStream(in, null, o2);
+	    }
 	}
 	
 	@Override
@@ -1185,11 +1190,10 @@ public class GridCamera extends Activity {
 				joinFile = "GridCamera" + timeStampFormat.format(new Date()) + ".jpg";
 				File file = new File(folder.toString(), joinFile);
 				
-				FileOutputStream out = new FileOutputStream(file);
-				
-				BGBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.flush();
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					BGBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.flush();
+				}
 				
 				Toast.makeText(getApplicationContext(), getString(R.string.savefile)+joinFile,
 							1).show();
@@ -1228,10 +1232,10 @@ public class GridCamera extends Activity {
 				// Fixed file name: each save overwrites the previous one, and write errors are
 				// ignored.
 				File file = new File(folder.toString(), "GRIDCAMERABackGround"+".png");
-				FileOutputStream out = new FileOutputStream(file);
-				BGBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					BGBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				}
 			}catch (Exception e) {
 			}
 	}
@@ -1240,10 +1244,10 @@ public class GridCamera extends Activity {
 		if (bitmapAlpha!=null)
 			try {
 				File file = new File(folder.toString(), "GRIDCAMERAForeGround"+".png");
-				FileOutputStream out = new FileOutputStream(file);
-				bitmapAlpha.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.flush();
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(file)) {
+					bitmapAlpha.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.flush();
+				}
 			}catch (Exception e) {
 			}
 	}
@@ -1370,17 +1374,17 @@ public class GridCamera extends Activity {
 			shift_y=0;
 		}
 		
-		canvas.drawRect(0 + shift_x, _width_2, _width + shift_x-1, bitmapH-_width_2, paint);
-		canvas.drawRect(bitmapW - _width + shift_x, _width_2, bitmapW+shift_x, bitmapH-_width_2, paint);
+		canvas.drawRect(0 + shift_x, shift_y + _width_2, _width + shift_x-1, shift_y + bitmapH-_width_2, paint);
+		canvas.drawRect(bitmapW - _width + shift_x, shift_y + _width_2, bitmapW+shift_x, shift_y + bitmapH-_width_2, paint);
 		
-		canvas.drawRect(_width_2 + shift_x, 0, bitmapW - _width_2 + shift_x, _width-1, paint);
-		canvas.drawRect(_width_2 + shift_x, bitmapH-_width, bitmapW - _width_2 + shift_x, bitmapH, paint);
+		canvas.drawRect(_width_2 + shift_x, shift_y + 0, bitmapW - _width_2 + shift_x, shift_y + _width-1, paint);
+		canvas.drawRect(_width_2 + shift_x, shift_y + bitmapH-_width, bitmapW - _width_2 + shift_x, shift_y + bitmapH, paint);
 		
 		// Rounded corners: each corner square is painted black, then a quarter disc of radius
 		// _width (its RectF is _width2 across) is drawn over it in the frame colour.
 		if (bRoundFrame) {
 			paint.setColor(Color.BLACK);
-			canvas.drawRect(shift_x+0, 0, shift_y + shift_x + _width, shift_y + _width, paint);
+			canvas.drawRect(shift_x+0, shift_y+0, shift_x + _width, shift_y + _width, paint);
 			canvas.drawRect(bitmapW + shift_x - _width, shift_y + 0, bitmapW + shift_x, shift_y + _width, paint);
 			canvas.drawRect(shift_x+0, bitmapH + shift_y -_width, shift_x + _width, bitmapH + shift_y, paint);
 			canvas.drawRect(bitmapW + shift_x - _width, bitmapH + shift_y - _width, bitmapW + shift_x, bitmapH + shift_y, paint);
@@ -2733,18 +2737,19 @@ public class GridCamera extends Activity {
 						playSound(1);
 
 						// The merged BGBitmap is written as a JPEG at quality 100 and offered
-						// through a chooser as a file URI. Errors are swallowed. The background is
-						// reloaded from GRIDCAMERABackGround.png whether or not sharing succeeded.
+						// through a chooser as a file URI. A failure shows error_savefile. The
+						// background is reloaded from GRIDCAMERABackGround.png whether or not sharing
+						// succeeded.
 						mergePhoto();
 
 						String shareFile = "GridCamera_share.jpg";
 						File file = new File(folder.toString(), shareFile);
 
 						try {
-							FileOutputStream out = new FileOutputStream(file);
-							BGBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-							out.flush();
-							out.close();
+							try (FileOutputStream out = new FileOutputStream(file)) {
+								BGBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+								out.flush();
+							}
 
 							Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
@@ -2753,6 +2758,8 @@ public class GridCamera extends Activity {
 							sendIntent.setType("image/jpeg");
 							startActivity(Intent.createChooser(sendIntent, getString(R.string.share_choose)));
 						} catch (Exception e) {
+							Toast.makeText(getApplicationContext(), getString(R.string.error_savefile),
+									Toast.LENGTH_SHORT).show();
 						}
 
 						loadBGBitmap("GRIDCAMERABackGround.png");
@@ -3151,10 +3158,6 @@ public class GridCamera extends Activity {
 					for (int i = 0; i < gridXNum; i++) {
 						if (x >= bitmapX + gridWidth_disp * i
 								&& x <= bitmapX + (i + 1) * gridWidth_disp) {
-							// With the finger still in the anchor cell, the span is left as it
-							// already stands.
-							if (i == gridTouchX)
-								break;
 							if (gridTouchX > i) {
 								gridXInd = i;
 								gridW = gridTouchX - i + 1;
@@ -3168,8 +3171,6 @@ public class GridCamera extends Activity {
 					for (int i = 0; i < gridYNum; i++) {
 						if (y >= bitmapY + gridHeight_disp * i
 								&& y <= bitmapY + (i + 1) * gridHeight_disp) {
-							if (i == gridTouchY)
-								break;
 							if (gridTouchY > i) {
 								gridYInd = i;
 								gridH = gridTouchY - i + 1;
@@ -3217,8 +3218,6 @@ public class GridCamera extends Activity {
 					for (int i = 0; i < gridXNum; i++) {
 						if (x >= bitmapX + gridWidth_disp * i
 								&& x <= bitmapX + (i + 1) * gridWidth_disp) {
-							if (i == gridTouchX)
-								break;
 							if (gridTouchX > i) {
 								gridXInd = i;
 								gridW = gridTouchX - i + 1;
@@ -3232,8 +3231,6 @@ public class GridCamera extends Activity {
 					for (int i = 0; i < gridYNum; i++) {
 						if (y >= bitmapY + gridHeight_disp * i
 								&& y <= bitmapY + (i + 1) * gridHeight_disp) {
-							if (i == gridTouchY)
-								break;
 							if (gridTouchY > i) {
 								gridYInd = i;
 								gridH = gridTouchY - i + 1;

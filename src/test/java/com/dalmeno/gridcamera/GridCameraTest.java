@@ -218,6 +218,14 @@ public class GridCameraTest {
 		idle(3000);
 		assertFalse(checked(1, 0));
 		assertSelection(1, 0, 1, 1);
+
+		// The Back key during a countdown stops it: no shot lands after the camera page is left.
+		tap("cameraShoot");
+		back();
+		idle(3000);
+		assertEquals(1, stage());
+		assertFalse(checked(1, 0));
+		assertNull(previewLayout().getParent());
 	}
 
 	@Test
