@@ -649,9 +649,8 @@ public class GridCamera extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	switch (requestCode) {
-    		case 100:
-	    		// -1 is Activity.RESULT_OK.
-	    		if (resultCode == -1) {
+    		case SELECT_BGIMAGE:
+	    		if (resultCode == RESULT_OK) {
 	        		try {
 	        			Bitmap tempbitmap;
 	        			Uri selectedImage = data.getData();        			
@@ -679,8 +678,8 @@ public class GridCamera extends Activity {
 	 */
 	private void recycleBitmap(int requestCode){
 		switch(requestCode){
-		case 100:
-		case 101:
+		case SELECT_BGIMAGE:
+		case SELECT_BGCAMERA:
 			stage4Ind=-1;
 			break;
 		}
@@ -922,8 +921,8 @@ public class GridCamera extends Activity {
 			bIntro=false;
 		// The stored strings must be numeric, or Integer.valueOf throws NumberFormatException. The
 		// defaults here are 4x4, not the field's initial 3x3.
-		gridXNum = Integer.valueOf(settings.getString("GridCamera_GRID_X", String.valueOf(4)));
-		gridYNum = Integer.valueOf(settings.getString("GridCamera_GRID_Y", String.valueOf(4)));
+		gridXNum = Integer.valueOf(settings.getString("GridCamera_GRID_X", String.valueOf(INIT_GRID_X)));
+		gridYNum = Integer.valueOf(settings.getString("GridCamera_GRID_Y", String.valueOf(INIT_GRID_Y)));
 		calGrid(gridXNum, gridYNum, false);
 		gridXInd = Integer.valueOf(settings.getString("GridCamera_GRID_XIND", "0"));
 		gridYInd = Integer.valueOf(settings.getString("GridCamera_GRID_YIND", "0"));
@@ -987,7 +986,7 @@ public class GridCamera extends Activity {
 	
 	private void playSound(int resInd) {
 		if(bVibrate)
-			vibrator.vibrate(50);
+			vibrator.vibrate(VIBRATE_TIME);
 		if(bSound){
 			// Only one player exists at a time. The previous sound is stopped and released before
 			// a new one is created.
@@ -1034,11 +1033,11 @@ public class GridCamera extends Activity {
 	}
 	
 	private void resetBitmapAlpha(){
-		// An existing bitmap is reused and its size is kept. eraseColor(0) makes every pixel
+		// An existing bitmap is reused and its size is kept. TRANSPARENT_COLOR (0) makes every pixel
 		// transparent.
 		if(bitmapAlpha == null)
 			bitmapAlpha = Bitmap.createBitmap(bitmapW, bitmapH, Bitmap.Config.ARGB_8888);
-		bitmapAlpha.eraseColor(0);
+		bitmapAlpha.eraseColor(TRANSPARENT_COLOR);
 	}
 	
 	private void resetBGBitmap(){
@@ -1160,9 +1159,8 @@ public class GridCamera extends Activity {
 							"true").equals("true")) {
 						settings.edit()
 								.putString("GridCamera_INTRODUCTION", "false").commit();
-						// A duration of 1 is Toast.LENGTH_LONG.
 						Toast.makeText(getApplicationContext(), getString(R.string.intro_msg),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} 
 					demoView.invalidate();
 				} 
@@ -1173,7 +1171,7 @@ public class GridCamera extends Activity {
 		
 		// Runs for one day (86400 * 1000 ms) and ticks every 900 ms. onFinish does nothing, so
 		// ticks stop after that day.
-		mt=new MyTimer(86400*(1000),900);
+		mt=new MyTimer(86400*1000,TICK_INTERVAL);
 		mt.start();
 		
 		return;
@@ -1196,7 +1194,7 @@ public class GridCamera extends Activity {
 				}
 				
 				Toast.makeText(getApplicationContext(), getString(R.string.savefile)+joinFile,
-							1).show();
+							Toast.LENGTH_LONG).show();
 							
 				addImageToGallery(file.getCanonicalPath(),this);					
 			 }catch (Exception e) {
@@ -1358,7 +1356,7 @@ public class GridCamera extends Activity {
 	
 	private void drawFrame(boolean bShift,Canvas canvas,Paint paint) {
 		// Clears the canvas to fully transparent before drawing.
-		canvas.drawColor(0);
+		canvas.drawColor(TRANSPARENT_COLOR);
 		
 		paint.setColor(frameColor);
 		// Frame thickness, plus its half and its double. For example, frameWidthInd 2 and
@@ -1621,7 +1619,7 @@ public class GridCamera extends Activity {
 							if (mSupportedPreviewSizes.get(i).width
 									+ mSupportedPreviewSizes.get(i).height >= listSize[j]
 									&& mSupportedPreviewSizes.get(i).width
-											* mSupportedPreviewSizes.get(i).height <= 1000000
+											* mSupportedPreviewSizes.get(i).height <= MAX_PIC_SIZE
 									) {
 								for (int k = size - 1; k > j; k--) {
 									listSize[k] = listSize[k - 1];
@@ -1708,10 +1706,10 @@ public class GridCamera extends Activity {
 				// While erasing or drawing on the alpha layer, the icon row is hidden and only the
 				// picture area below is drawn.
 				if(!bEraseAlpha && !bPenAlpha){
-				paint.setAlpha(0xff);
+				paint.setAlpha(SELECT_ALPHA);
 				//draw icons
 				drawBitmap(R.drawable.auxiliary_line, iconWidth, iconHeight, bitmapPageX, bitmapPageY, canvas, paint);
-				paint.setAlpha(0x80);
+				paint.setAlpha(UNSELECT_ALPHA);
 				drawBitmap(R.drawable.background, iconWidth, iconHeight, BGBitmapPageX, BGBitmapPageY, canvas, paint);
 				drawBitmap(R.drawable.compose, iconWidth, iconHeight, joinBitmapPageX, joinBitmapPageY, canvas, paint);	
 				drawBitmap(R.drawable.setting, iconWidth, iconHeight, settingX, settingY, canvas, paint);
@@ -1719,44 +1717,44 @@ public class GridCamera extends Activity {
 				// The tool matching stage0Ind is drawn at full opacity and sets the remark text;
 				// the others are drawn at half. A stage0Ind of -1 highlights none.
 				if(stage0Ind==0) {
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 					textView_remark.setText(getString(R.string.stage0ind0));
 				}else{
-					paint.setAlpha(0x80);					
+					paint.setAlpha(UNSELECT_ALPHA);					
 				}
 				if(bMiniEraser){
 					drawBitmap(R.drawable.mini_earser, iconWidth, iconHeight, eraserX, eraserY, canvas, paint);
 				}else drawBitmap(R.drawable.earser, iconWidth, iconHeight, eraserX, eraserY, canvas, paint);
 
 				if(stage0Ind==1) {
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 					textView_remark.setText(getString(R.string.stage0ind1));
 				}else{
-					paint.setAlpha(0x80);					
+					paint.setAlpha(UNSELECT_ALPHA);					
 				}
 				if(bMiniPen){
 					drawBitmap(R.drawable.thin_lines, iconWidth, iconHeight, penX, penY, canvas, paint);
 				}else drawBitmap(R.drawable.bold_lines, iconWidth, iconHeight, penX, penY, canvas, paint);
 
 				if(stage0Ind==2) {
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 					textView_remark.setText(getString(R.string.stage0ind2));
 				}else{
-					paint.setAlpha(0x80);					
+					paint.setAlpha(UNSELECT_ALPHA);					
 				}
 				drawBitmap(R.drawable.preset_shapes, iconWidth, iconHeight, shapeX, shapeY, canvas, paint);
 
-				paint.setAlpha(0x80);
+				paint.setAlpha(UNSELECT_ALPHA);
 
 				if(stage0Ind==3) {
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 					textView_remark.setText(getString(R.string.stage0ind3));
 				}else{
-					paint.setAlpha(0x80);					
+					paint.setAlpha(UNSELECT_ALPHA);					
 				}
 				drawBitmap(R.drawable.delete, iconWidth,iconHeight, deleteX, deleteY, canvas, paint);
 				// Restore full opacity so the picture below is not drawn half-transparent.
-				paint.setAlpha(0xff);
+				paint.setAlpha(SELECT_ALPHA);
 				}
 
 				// The color chooser replaces the picture area with a light gray bar and a grid of
@@ -1813,30 +1811,30 @@ public class GridCamera extends Activity {
 
 			// Background stage: its tab icon is drawn at full opacity and the other tabs at half.
 			case 1://////////////////////////////////////////////////////////
-				paint.setAlpha(0x80);
+				paint.setAlpha(UNSELECT_ALPHA);
 				//draw icons
 				drawBitmap(R.drawable.auxiliary_line, iconWidth, iconHeight, bitmapPageX, bitmapPageY, canvas, paint);
-				paint.setAlpha(0xff);
+				paint.setAlpha(SELECT_ALPHA);
 				drawBitmap(R.drawable.background, iconWidth, iconHeight, BGBitmapPageX, BGBitmapPageY, canvas, paint);
-				paint.setAlpha(0x80);					
+				paint.setAlpha(UNSELECT_ALPHA);					
 				drawBitmap(R.drawable.compose, iconWidth, iconHeight, joinBitmapPageX, joinBitmapPageY, canvas, paint);	
 				drawBitmap(R.drawable.setting, iconWidth, iconHeight, settingX, settingY, canvas, paint);
-				paint.setAlpha(0xff);					
-				paint.setAlpha(0x80);
+				paint.setAlpha(SELECT_ALPHA);					
+				paint.setAlpha(UNSELECT_ALPHA);
 				drawBitmap(R.drawable.shooting, iconWidth, iconHeight, shootX, shootY, canvas, paint);
 				drawBitmap(R.drawable.selectphoto, iconWidth, iconHeight, chooseX, chooseY, canvas, paint);
 				// The color icon stays highlighted while the background palette is open.
 				if(bChooseBGColor)
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 				else
-					paint.setAlpha(0x80);
+					paint.setAlpha(UNSELECT_ALPHA);
 				drawBitmap(R.drawable.color, iconWidth, iconHeight, colorX, colorY, canvas, paint);
 
 				
 				
-				paint.setAlpha(0x80);
+				paint.setAlpha(UNSELECT_ALPHA);
 				drawBitmap(R.drawable.save, iconWidth, iconHeight, deleteX, deleteY, canvas, paint);
-				paint.setAlpha(0xff);
+				paint.setAlpha(SELECT_ALPHA);
 				// Same palette layout as in stage 0, opened here for the background color.
 				if(bChooseBGColor){
 					paint.setStyle(Paint.Style.FILL);
@@ -1864,9 +1862,9 @@ public class GridCamera extends Activity {
 					// While touching, the selection is filled; otherwise it is only outlined, and
 					// only while bShow is set.
 					if(bGridTouch){
-						paint.setColor(Color.RED);
+						paint.setColor(GRID_COLOR);
 						paint.setStyle(Paint.Style.FILL_AND_STROKE);
-						paint.setStrokeWidth(4.0f);
+						paint.setStrokeWidth(GRID_STROKE);
 						// The 2 px inset equals half the 4 px stroke, so the stroke stays inside
 						// the selected cells instead of spilling into neighbors. The rectangle
 						// spans gridW by gridH cells, starting at cell (gridXInd, gridYInd).
@@ -1874,9 +1872,9 @@ public class GridCamera extends Activity {
 							bitmapX + (gridXInd + gridW) * gridWidth_disp - 2, bitmapY + (gridYInd + gridH) * gridHeight_disp - 2, paint);
 					}else{
 						if(bShow){
-							paint.setColor(Color.RED);
+							paint.setColor(GRID_COLOR);
 							paint.setStyle(Paint.Style.STROKE);
-							paint.setStrokeWidth(4.0f);
+							paint.setStrokeWidth(GRID_STROKE);
 							canvas.drawRect(bitmapX + gridXInd * gridWidth_disp + 2, bitmapY + gridYInd * gridHeight_disp + 2,
 								bitmapX + (gridXInd + gridW) * gridWidth_disp - 2, bitmapY + (gridYInd + gridH) * gridHeight_disp - 2, paint);
 						}
@@ -1886,21 +1884,21 @@ public class GridCamera extends Activity {
 
 			// Compose stage: its tab icon is drawn at full opacity and the other tabs at half.
 			case 2://////////////////////////////////////////////////////////
-				paint.setAlpha(0x80);					
+				paint.setAlpha(UNSELECT_ALPHA);					
 				//draw icons
 				drawBitmap(R.drawable.auxiliary_line, iconWidth, iconHeight, bitmapPageX, bitmapPageY, canvas, paint);
 				drawBitmap(R.drawable.background, iconWidth, iconHeight, BGBitmapPageX, BGBitmapPageY, canvas, paint);
-				paint.setAlpha(0xff);
+				paint.setAlpha(SELECT_ALPHA);
 				drawBitmap(R.drawable.compose, iconWidth, iconHeight, joinBitmapPageX, joinBitmapPageY, canvas, paint);	
-				paint.setAlpha(0x80);
+				paint.setAlpha(UNSELECT_ALPHA);
 				drawBitmap(R.drawable.setting, iconWidth, iconHeight, settingX, settingY, canvas, paint);
-				paint.setAlpha(0xff);
+				paint.setAlpha(SELECT_ALPHA);
 				drawBitmap(R.drawable.edit, iconWidth, iconHeight, frameX, frameY, canvas, paint);	
 				drawBitmap(R.drawable.save, iconWidth, iconHeight, saveX, saveY, canvas, paint);
 
 				drawBitmap(R.drawable.share_file, iconWidth, iconHeight, shareX, shareY, canvas, paint);
 				drawBitmap(R.drawable.lookingphoto,iconWidth,iconHeight, browseX, browseY, canvas, paint);
-				paint.setAlpha(0xff);
+				paint.setAlpha(SELECT_ALPHA);
 				drawBGBitmap(bitmapX, bitmapY, canvas, paint);
 				if(bitmapAlpha!=null)
 				canvas.drawBitmap(bitmapAlpha, bitmapX, bitmapY, paint);
@@ -1909,22 +1907,22 @@ public class GridCamera extends Activity {
 				break;
 		
 			case 4://////////////////////////////////////////////////////////
-				paint.setAlpha(0x80);	
+				paint.setAlpha(UNSELECT_ALPHA);	
 				//draw icons
 				drawBitmap(R.drawable.auxiliary_line, iconWidth, iconHeight, bitmapPageX, bitmapPageY, canvas, paint);
 				drawBitmap(R.drawable.background, iconWidth, iconHeight, BGBitmapPageX, BGBitmapPageY, canvas, paint);
-				paint.setAlpha(0xff);
+				paint.setAlpha(SELECT_ALPHA);
 				drawBitmap(R.drawable.compose, iconWidth, iconHeight, joinBitmapPageX, joinBitmapPageY, canvas, paint);	
 				
-				paint.setAlpha(0x80);					
+				paint.setAlpha(UNSELECT_ALPHA);					
 				drawBitmap(R.drawable.back, iconWidth, iconHeight, backX, backY, canvas, paint);
 				if(stage4Ind==-1)
 					textView_remark.setText(getString(R.string.stage4));
 
 				if(frameWidthInd==0)
-					paint.setAlpha(0x80);
+					paint.setAlpha(UNSELECT_ALPHA);
 				else
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 
 				switch (frameWidthInd) {
 				case 1:
@@ -1944,19 +1942,19 @@ public class GridCamera extends Activity {
 				// The remark text is overwritten in order, so a selected color or style entry
 				// replaces the frame-width message set just above.
 				if(stage4Ind==1) {
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 					textView_remark.setText(getString(R.string.stage4ind1));
 				}else{
-					paint.setAlpha(0x80);					
+					paint.setAlpha(UNSELECT_ALPHA);					
 				}
 				drawBitmap(R.drawable.color_frame, iconWidth, iconHeight, frameColorX, frameColorY, canvas, paint);
 				
 
 				if(stage4Ind==2) {
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 					textView_remark.setText(getString(R.string.stage4ind2));
 				}else{
-					paint.setAlpha(0x80);					
+					paint.setAlpha(UNSELECT_ALPHA);					
 				}
 				// bRoundFrame only selects which frame-style icon is shown.
 				if(bRoundFrame){
@@ -1968,10 +1966,10 @@ public class GridCamera extends Activity {
 				// The grid toggle's brightness is the reverse of the frame-width icon's: full only
 				// when frameWidthInd is 0.
 				if(frameWidthInd==0){
-					paint.setAlpha(0xff);
+					paint.setAlpha(SELECT_ALPHA);
 				}
 				else
-					paint.setAlpha(0x80);
+					paint.setAlpha(UNSELECT_ALPHA);
 				if(bGridFrame)
 					drawBitmap(R.drawable.grid, iconWidth, iconHeight, gridFrameX, gridFrameY, canvas, paint);
 				else
@@ -1999,7 +1997,7 @@ public class GridCamera extends Activity {
 				}else{
 					// Reset to full opacity, since the grid-toggle branch above may have left it
 					// at half.
-					paint.setAlpha(0xff);				
+					paint.setAlpha(SELECT_ALPHA);				
 					drawBGBitmap(bitmapX, bitmapY, canvas, paint);
 					if(bitmapAlpha!=null)
 					canvas.drawBitmap(bitmapAlpha, bitmapX, bitmapY, paint);
@@ -2009,13 +2007,13 @@ public class GridCamera extends Activity {
 
 			// Setting stage: the setting tab and all setting icons are drawn at full opacity.
 			case 5://////////////////////////////////////////////////////////
-				paint.setAlpha(0x80);					
+				paint.setAlpha(UNSELECT_ALPHA);					
 				//draw icons
 				drawBitmap(R.drawable.auxiliary_line, iconWidth, iconHeight, bitmapPageX, bitmapPageY, canvas, paint);
 				drawBitmap(R.drawable.background, iconWidth, iconHeight, BGBitmapPageX, BGBitmapPageY, canvas, paint);
 				drawBitmap(R.drawable.compose, iconWidth, iconHeight, joinBitmapPageX, joinBitmapPageY, canvas, paint);	
 				
-				paint.setAlpha(0xff);	
+				paint.setAlpha(SELECT_ALPHA);	
 				drawBitmap(R.drawable.setting, iconWidth, iconHeight, settingX, settingY, canvas, paint);
 				
 				if(bSound) drawBitmap(R.drawable.sound_on, iconWidth, iconHeight, soundX, soundY, canvas, paint);	
@@ -2040,7 +2038,7 @@ public class GridCamera extends Activity {
 				break;
 			
 			case 6://////////////////////////////////////////////////////////
-				paint.setAlpha(0xff);	
+				paint.setAlpha(SELECT_ALPHA);	
 				Bitmap  bitmapIntro = null;
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				// RGB_565 stores two bytes per pixel and has no alpha channel, so these images are
@@ -2589,7 +2587,7 @@ public class GridCamera extends Activity {
 
 											// Bitmaps are recycled before reset() rebuilds the
 											// state.
-											recycleBitmap(101);
+											recycleBitmap(SELECT_BGCAMERA);
 											reset();
 											demoView.invalidate();
 										}
@@ -2641,14 +2639,14 @@ public class GridCamera extends Activity {
 								gridH * gridHeight_disp);
 						// The capture region is set from the current selection before the photo
 						// request starts.
-						shootPhoto(101);
+						shootPhoto(SELECT_BGCAMERA);
 						demoView.invalidate();
 					} else if (stage == 1 && x >= chooseX
 							&& x <= chooseX + iconWidth && y >= chooseY
 							&& y <= chooseY + iconHeight) {
 						playSound(1);
 						bChooseBGColor = false;
-						choosePhoto(100);
+						choosePhoto(SELECT_BGIMAGE);
 					} else if (stage == 1 && x >= colorX && x <= colorX + iconWidth
 							&& y >= colorY && y <= colorY + iconHeight) {
 						playSound(1);
@@ -2719,7 +2717,7 @@ public class GridCamera extends Activity {
 											displayInterstitial();
 										}
 
-										recycleBitmap(101);
+										recycleBitmap(SELECT_BGCAMERA);
 										reset();
 										demoView.invalidate();
 									}
@@ -3281,15 +3279,15 @@ public class GridCamera extends Activity {
 
 			switch (stage) {
 			case 7:
-				// 129 out of 255 is roughly half opacity.
-				paint.setAlpha(129);
+				// SHOOTPAGE_ALPHA, 129 out of 255, is roughly half opacity.
+				paint.setAlpha(SHOOTPAGE_ALPHA);
 
 				if (bGridTouch) {
 					// setColor replaces the alpha set above, because a colour carries its own
 					// alpha.
-					paint.setColor(Color.RED);
+					paint.setColor(GRID_COLOR);
 					paint.setStyle(Style.FILL_AND_STROKE);
-					paint.setStrokeWidth(4.0f);
+					paint.setStrokeWidth(GRID_STROKE);
 					// The rectangle is inset by 2 px on each side. The 4 px stroke straddles the
 					// path, so its outer edge lands on the cell border.
 					canvas.drawRect(bitmapX + gridXInd * gridWidth_disp + 2,
