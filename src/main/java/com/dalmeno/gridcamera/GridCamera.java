@@ -939,12 +939,12 @@ public class GridCamera extends Activity {
 			try{
 				// If the file is missing or decoding fails, the exception is swallowed and
 				// bitmapAlpha keeps its previous value.
-				tempBmp = BitmapFactory.decodeFile(new File(folder.toString(), "GRIDCAMERAForeGround.png").toString());
+				tempBmp = BitmapFactory.decodeFile(new File(folder.toString(), ALPHA_FILE).toString());
 				bitmapAlpha = tempBmp.copy(Bitmap.Config.ARGB_8888, true);
 			}catch(Exception e){
 				//Nothing to do
 			}
-			loadBGBitmap("GRIDCAMERABackGround.png");
+			loadBGBitmap(BGBITMAP_FILE);
 		}else{
 			resetBitmapAlpha();
 			resetBGBitmap();
@@ -1229,7 +1229,7 @@ public class GridCamera extends Activity {
 			try {
 				// Fixed file name: each save overwrites the previous one, and write errors are
 				// ignored.
-				File file = new File(folder.toString(), "GRIDCAMERABackGround"+".png");
+				File file = new File(folder.toString(), BGBITMAP_FILE);
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					BGBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
@@ -1241,7 +1241,7 @@ public class GridCamera extends Activity {
 	private void saveBitmapAlpha() {
 		if (bitmapAlpha!=null)
 			try {
-				File file = new File(folder.toString(), "GRIDCAMERAForeGround"+".png");
+				File file = new File(folder.toString(), ALPHA_FILE);
 				try (FileOutputStream out = new FileOutputStream(file)) {
 					bitmapAlpha.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
@@ -2566,7 +2566,7 @@ public class GridCamera extends Activity {
 							// reset.
 							mergePhoto();
 							saveJoinBitmap();
-							loadBGBitmap("GRIDCAMERABackGround.png");
+							loadBGBitmap(BGBITMAP_FILE);
 							demoView.invalidate();
 
 							AlertDialog.Builder dialog = new AlertDialog.Builder(
@@ -2701,7 +2701,7 @@ public class GridCamera extends Activity {
 						mergePhoto();
 						saveJoinBitmap();
 
-						loadBGBitmap("GRIDCAMERABackGround.png");
+						loadBGBitmap(BGBITMAP_FILE);
 						demoView.invalidate();
 
 						AlertDialog.Builder dialog = new AlertDialog.Builder(
@@ -2760,7 +2760,7 @@ public class GridCamera extends Activity {
 									Toast.LENGTH_SHORT).show();
 						}
 
-						loadBGBitmap("GRIDCAMERABackGround.png");
+						loadBGBitmap(BGBITMAP_FILE);
 						demoView.invalidate();
 					} else if (stage == 2 && x >= browseX
 							&& x <= browseX + iconWidth && y >= browseY
