@@ -301,7 +301,7 @@ public class GridCamera extends Activity {
 		// Picks a working size of about MAX_PIC_SIZE pixels with the same aspect ratio as the
 		// drawing area. For a 1200 x 1768 area, maxH = sqrt(1000000 * 1768 / 1200) = 1213 and maxW
 		// = 1213 * 1200 / 1768 = 823, which is 998,299 pixels.
-		this.maxH = (int) Math.sqrt(((float) MAX_PIC_SIZE) * ((float) this.bitmapH) / ((float) this.bitmapW));
+		this.maxH = (int) Math.sqrt((float) MAX_PIC_SIZE * this.bitmapH / this.bitmapW);
 		// Derived from the truncated maxH, so the product stays at or just under MAX_PIC_SIZE.
 		this.maxW = this.maxH * this.bitmapW / this.bitmapH;
 		
@@ -652,9 +652,7 @@ public class GridCamera extends Activity {
     		case SELECT_BGIMAGE:
 	    		if (resultCode == RESULT_OK) {
 	        		try {
-	        			Bitmap tempbitmap;
-	        			Uri selectedImage = data.getData();        			
-	        			tempbitmap = decodeUri(selectedImage);
+	        			Bitmap tempbitmap = decodeUri(data.getData());
 	        			if(tempbitmap != null){
 	        				setBGBitmapPic(gridXInd, gridYInd, gridW, gridH, tempbitmap);
 	        				demoView.invalidate();
@@ -1173,8 +1171,6 @@ public class GridCamera extends Activity {
 		// ticks stop after that day.
 		mt=new MyTimer(86400*1000,TICK_INTERVAL);
 		mt.start();
-		
-		return;
 	}
 	
 	@SuppressLint("SimpleDateFormat")
@@ -1402,14 +1398,13 @@ public class GridCamera extends Activity {
 		if (bGridFrame) {
 			// Inner grid lines are _width thick and centred on each cell boundary. Boundaries use
 			// integer division, e.g. 1080 / 3 = 360.
-			int speed = _width/2;	
 			int btemp_x = bitmapW/gridXNum, btemp_y = bitmapH/gridYNum;
 			
 			for (int i=1; i<gridXNum; i++) {
-				canvas.drawRect(shift_x+btemp_x * i-speed, shift_y, shift_x + btemp_x * i + speed, bitmapH + shift_y, paint);
+				canvas.drawRect(shift_x+btemp_x * i-_width_2, shift_y, shift_x + btemp_x * i + _width_2, bitmapH + shift_y, paint);
 			}
 			for (int i=1; i<gridYNum; i++) {
-				canvas.drawRect(shift_x, shift_y+btemp_y * i-speed, shift_x +bitmapW, shift_y + btemp_y * i + speed, paint);
+				canvas.drawRect(shift_x, shift_y+btemp_y * i-_width_2, shift_x +bitmapW, shift_y + btemp_y * i + _width_2, paint);
 			}			
 		}	
 	}
@@ -1771,7 +1766,7 @@ public class GridCamera extends Activity {
 					// nonzero, or the integer divisions throw. When bitmapW is below iconWidth,
 					// the float division by zero yields a huge value, but the column loop then
 					// runs zero times.
-					int indc = 0, counter = (int)((float)((float)bitmapW / (float)((int)(bitmapW/iconWidth))));
+					int indc = 0, counter = (int) ((float) bitmapW / (bitmapW / iconWidth));
 					
 					for(int ii = 0; ii < bitmapH/iconHeight; ii++){
 						for(int jj = 0; jj < bitmapW/iconWidth; jj++){
@@ -1840,7 +1835,7 @@ public class GridCamera extends Activity {
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(COLOR_BAR_BG);
 					canvas.drawRect(bitmapX, bitmapY, bitmapX + bitmapW, bitmapY + bitmapH, paint);
-					int indc = 0, counter = (int)((float)((float)bitmapW / (float)((int)(bitmapW/iconWidth))));
+					int indc = 0, counter = (int) ((float) bitmapW / (bitmapW / iconWidth));
 					
 					for(int ii = 0; ii < bitmapH/iconHeight; ii++){
 						for(int jj = 0; jj < bitmapW/iconWidth; jj++){
@@ -1981,7 +1976,7 @@ public class GridCamera extends Activity {
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(COLOR_BAR_BG);
 					canvas.drawRect(bitmapX, bitmapY, bitmapX + bitmapW, bitmapY + bitmapH, paint);
-					int indc = 0, counter = (int)((float)((float)bitmapW / (float)((int)(bitmapW/iconWidth))));
+					int indc = 0, counter = (int) ((float) bitmapW / (bitmapW / iconWidth));
 					
 					for(int ii = 0; ii < bitmapH/iconHeight; ii++){
 						for(int jj = 0; jj < bitmapW/iconWidth; jj++){
@@ -2222,7 +2217,7 @@ public class GridCamera extends Activity {
 		}
 
 		@Override
-		@SuppressLint({ "FloatMath", "FloatMath" })
+		@SuppressLint("FloatMath")
 		public boolean onTouchEvent(MotionEvent event) {
 			float x = event.getX();
 			float y = event.getY();
@@ -2660,7 +2655,7 @@ public class GridCamera extends Activity {
 						// fills bitmapW, and rows are iconHeight tall. For example, bitmapW 1000
 						// and iconWidth 120 give 8 columns of 125 px. A touch at (300, 250) with
 						// iconHeight 120 lands in row 2, column 2, which is colorInd 2*8+2 = 18.
-						int gridF = (int) ((float) bitmapW / (float) (bitmapW / iconWidth));
+						int gridF = (int) ((float) bitmapW / (bitmapW / iconWidth));
 						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / gridF))
 								+ (int) (x - bitmapX) / gridF;
 						// Cells past the end of paletteColor are ignored, but the palette still
@@ -2864,7 +2859,7 @@ public class GridCamera extends Activity {
 							&& x <= bitmapX + bitmapW && y >= bitmapY
 							&& y <= bitmapY + bitmapH) {
 						playSound(1);
-						int gridF = (int) ((float) bitmapW / (float) (bitmapW / iconWidth));
+						int gridF = (int) ((float) bitmapW / (bitmapW / iconWidth));
 						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / gridF))
 								+ (int) (x - bitmapX) / gridF;
 						if (colorInd < paletteColor.length)
@@ -3057,7 +3052,7 @@ public class GridCamera extends Activity {
 							&& x <= bitmapX + bitmapW && y >= bitmapY
 							&& y <= bitmapY + bitmapH) {
 						playSound(1);
-						int gridF = (int) ((float) bitmapW / (float) (bitmapW / iconWidth));
+						int gridF = (int) ((float) bitmapW / (bitmapW / iconWidth));
 						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / gridF))
 								+ (int) (x - bitmapX) / gridF;
 						if (colorInd < paletteColor.length)
