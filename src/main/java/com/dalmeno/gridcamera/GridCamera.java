@@ -672,9 +672,9 @@ public class GridCamera extends Activity {
     }
 	
 	/**
-	 * Only sets stage4Ind to -1 for request codes 100 and 101; no bitmap is touched.
+	 * Clears the frame page's tool choice (stage4Ind -1) for the two photo request codes.
 	 */
-	private void recycleBitmap(int requestCode){
+	private void resetFrameTool(int requestCode){
 		switch(requestCode){
 		case SELECT_BGIMAGE:
 		case SELECT_BGCAMERA:
@@ -685,7 +685,7 @@ public class GridCamera extends Activity {
 	// -----------------------------------------------------------------------------------------------//
 	// choose photo from album
 	private void choosePhoto(int requestCode) {
-		recycleBitmap(requestCode);
+		resetFrameTool(requestCode);
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_PICK);
@@ -698,7 +698,7 @@ public class GridCamera extends Activity {
 	
 	// choose photo from camera
 	private void shootPhoto(int requestCode) {
-		recycleBitmap(requestCode);
+		resetFrameTool(requestCode);
 		SharedPreferences settings = getSharedPreferences("DALMENO_GridCamera", 0);
 		// The output directory is stored before switching to stage 7, the stage getPref restores
 		// from saved files.
@@ -1398,13 +1398,13 @@ public class GridCamera extends Activity {
 		if (bGridFrame) {
 			// Inner grid lines are _width thick and centred on each cell boundary. Boundaries use
 			// integer division, e.g. 1080 / 3 = 360.
-			int btemp_x = bitmapW/gridXNum, btemp_y = bitmapH/gridYNum;
+			int cellW = bitmapW/gridXNum, cellH = bitmapH/gridYNum;
 			
 			for (int i=1; i<gridXNum; i++) {
-				canvas.drawRect(shift_x+btemp_x * i-_width_2, shift_y, shift_x + btemp_x * i + _width_2, bitmapH + shift_y, paint);
+				canvas.drawRect(shift_x+cellW * i-_width_2, shift_y, shift_x + cellW * i + _width_2, bitmapH + shift_y, paint);
 			}
 			for (int i=1; i<gridYNum; i++) {
-				canvas.drawRect(shift_x, shift_y+btemp_y * i-_width_2, shift_x +bitmapW, shift_y + btemp_y * i + _width_2, paint);
+				canvas.drawRect(shift_x, shift_y+cellH * i-_width_2, shift_x +bitmapW, shift_y + cellH * i + _width_2, paint);
 			}			
 		}	
 	}
@@ -1766,7 +1766,7 @@ public class GridCamera extends Activity {
 					// nonzero, or the integer divisions throw. When bitmapW is below iconWidth,
 					// the float division by zero yields a huge value, but the column loop then
 					// runs zero times.
-					int indc = 0, counter = (int) ((float) bitmapW / (bitmapW / iconWidth));
+					int indc = 0, columnWidth = (int) ((float) bitmapW / (bitmapW / iconWidth));
 					
 					for(int ii = 0; ii < bitmapH/iconHeight; ii++){
 						for(int jj = 0; jj < bitmapW/iconWidth; jj++){
@@ -1774,10 +1774,10 @@ public class GridCamera extends Activity {
 							// hold at least one entry. Cells past the last color stay empty, and
 							// colors beyond the grid are not drawn.
 							paint.setColor(paletteColor[indc]);
-							// Each center sits half a cell into its slot. With counter 125 and
+							// Each center sits half a cell into its slot. With columnWidth 125 and
 							// iconHeight 120, the cell at row 1, column 2 is centered at bitmapX +
 							// 312, bitmapY + 180.
-							canvas.drawCircle(bitmapX + counter * jj + (counter>>1), bitmapY + iconHeight * ii + (iconHeight>>1), colorRadius, paint);
+							canvas.drawCircle(bitmapX + columnWidth * jj + (columnWidth>>1), bitmapY + iconHeight * ii + (iconHeight>>1), colorRadius, paint);
 							indc++;
 							if(indc>=paletteColor.length)
 								break;
@@ -1835,12 +1835,12 @@ public class GridCamera extends Activity {
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(COLOR_BAR_BG);
 					canvas.drawRect(bitmapX, bitmapY, bitmapX + bitmapW, bitmapY + bitmapH, paint);
-					int indc = 0, counter = (int) ((float) bitmapW / (bitmapW / iconWidth));
+					int indc = 0, columnWidth = (int) ((float) bitmapW / (bitmapW / iconWidth));
 					
 					for(int ii = 0; ii < bitmapH/iconHeight; ii++){
 						for(int jj = 0; jj < bitmapW/iconWidth; jj++){
 							paint.setColor(paletteColor[indc]);
-							canvas.drawCircle(bitmapX + counter * jj + (counter>>1), bitmapY + iconHeight * ii + (iconHeight>>1), colorRadius, paint);
+							canvas.drawCircle(bitmapX + columnWidth * jj + (columnWidth>>1), bitmapY + iconHeight * ii + (iconHeight>>1), colorRadius, paint);
 							indc++;
 							if(indc>=paletteColor.length)
 								break;
@@ -1976,12 +1976,12 @@ public class GridCamera extends Activity {
 					paint.setStyle(Paint.Style.FILL);
 					paint.setColor(COLOR_BAR_BG);
 					canvas.drawRect(bitmapX, bitmapY, bitmapX + bitmapW, bitmapY + bitmapH, paint);
-					int indc = 0, counter = (int) ((float) bitmapW / (bitmapW / iconWidth));
+					int indc = 0, columnWidth = (int) ((float) bitmapW / (bitmapW / iconWidth));
 					
 					for(int ii = 0; ii < bitmapH/iconHeight; ii++){
 						for(int jj = 0; jj < bitmapW/iconWidth; jj++){
 							paint.setColor(paletteColor[indc]);
-							canvas.drawCircle(bitmapX + counter * jj + (counter>>1), bitmapY + iconHeight * ii + (iconHeight>>1), colorRadius, paint);
+							canvas.drawCircle(bitmapX + columnWidth * jj + (columnWidth>>1), bitmapY + iconHeight * ii + (iconHeight>>1), colorRadius, paint);
 							indc++;
 							if(indc>=paletteColor.length)
 								break;
@@ -2580,9 +2580,9 @@ public class GridCamera extends Activity {
 												displayInterstitial();
 											}
 
-											// Bitmaps are recycled before reset() rebuilds the
-											// state.
-											recycleBitmap(SELECT_BGCAMERA);
+											// The frame page's tool choice is cleared before
+											// reset() rebuilds the state.
+											resetFrameTool(SELECT_BGCAMERA);
 											reset();
 											demoView.invalidate();
 										}
@@ -2655,9 +2655,9 @@ public class GridCamera extends Activity {
 						// fills bitmapW, and rows are iconHeight tall. For example, bitmapW 1000
 						// and iconWidth 120 give 8 columns of 125 px. A touch at (300, 250) with
 						// iconHeight 120 lands in row 2, column 2, which is colorInd 2*8+2 = 18.
-						int gridF = (int) ((float) bitmapW / (bitmapW / iconWidth));
-						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / gridF))
-								+ (int) (x - bitmapX) / gridF;
+						int columnWidth = (int) ((float) bitmapW / (bitmapW / iconWidth));
+						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / columnWidth))
+								+ (int) (x - bitmapX) / columnWidth;
 						// Cells past the end of paletteColor are ignored, but the palette still
 						// closes.
 						if (colorInd < paletteColor.length)
@@ -2712,7 +2712,7 @@ public class GridCamera extends Activity {
 											displayInterstitial();
 										}
 
-										recycleBitmap(SELECT_BGCAMERA);
+										resetFrameTool(SELECT_BGCAMERA);
 										reset();
 										demoView.invalidate();
 									}
@@ -2859,9 +2859,9 @@ public class GridCamera extends Activity {
 							&& x <= bitmapX + bitmapW && y >= bitmapY
 							&& y <= bitmapY + bitmapH) {
 						playSound(1);
-						int gridF = (int) ((float) bitmapW / (bitmapW / iconWidth));
-						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / gridF))
-								+ (int) (x - bitmapX) / gridF;
+						int columnWidth = (int) ((float) bitmapW / (bitmapW / iconWidth));
+						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / columnWidth))
+								+ (int) (x - bitmapX) / columnWidth;
 						if (colorInd < paletteColor.length)
 							frameColor = paletteColor[colorInd];
 
@@ -3052,9 +3052,9 @@ public class GridCamera extends Activity {
 							&& x <= bitmapX + bitmapW && y >= bitmapY
 							&& y <= bitmapY + bitmapH) {
 						playSound(1);
-						int gridF = (int) ((float) bitmapW / (bitmapW / iconWidth));
-						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / gridF))
-								+ (int) (x - bitmapX) / gridF;
+						int columnWidth = (int) ((float) bitmapW / (bitmapW / iconWidth));
+						int colorInd = (((int) (y - bitmapY) / iconHeight) * (bitmapW / columnWidth))
+								+ (int) (x - bitmapX) / columnWidth;
 						if (colorInd < paletteColor.length)
 							drawColor = paletteColor[colorInd];
 						bChooseAlphaPenColor = false;
