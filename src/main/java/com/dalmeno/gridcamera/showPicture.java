@@ -79,16 +79,16 @@ public class showPicture extends Activity {
     	}
     	
     	  // シャッター音有効/無効
-        String bSound = settings.getString(PREF_SOUND, "false");
-        if (bSound.equals("true")) {
+        String soundStr = settings.getString(PREF_SOUND, "false");
+        if (soundStr.equals("true")) {
         	this.bSound = true;
         } else {
         	this.bSound = false;
         }
 
         // バイブレータ有効/無効
-        String bVibrate = settings.getString(PREF_VIBRATE, "false");
-        if (bVibrate.equals("true")) {
+        String vibrateStr = settings.getString(PREF_VIBRATE, "false");
+        if (vibrateStr.equals("true")) {
         	this.bVibrate = true;
         } else {
         	this.bVibrate = false;
